@@ -260,11 +260,10 @@ public class IconService extends IntentService {
 
                int sdk = Build.VERSION.SDK_INT;
                nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-               // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for launch
-               // intents that match apart from extras, so a newer notification's extras replace
-               // those of an earlier one.
-               PendingIntent launchPending = PendingIntent.getActivity(getApplicationContext(), 0,
-                        launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+               // A request code of its own per push keeps a PendingIntent per notification, so a
+               // newer notification's extras do not replace those of an earlier one.
+               PendingIntent launchPending = PendingIntent.getActivity(getApplicationContext(),
+                        pushId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                // SDK 9–10 use SimpleNotification and 11–15 use RichNotification. Every other
                // level, including 16 and above, uses StyledNotification.

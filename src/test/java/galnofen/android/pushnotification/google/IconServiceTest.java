@@ -118,6 +118,7 @@ public class IconServiceTest {
    public void pushInTheBackgroundShowsANotification() throws Exception {
       inBackground();
       Intent received = push("");
+      push("");
       Notification notification = shown().get(0);
       assertEquals("Hi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
       assertEquals("Body", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
