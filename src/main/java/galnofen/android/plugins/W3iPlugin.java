@@ -163,12 +163,8 @@ public class W3iPlugin extends BasePlugin  implements TakeoverPlugin, MessagesPl
          MonetizationManager.actionTaken(code);
       }
       catch (NumberFormatException ex) {
-         log.w("NativeX (W3i) reportEvent key: %s mapping not found.", eventName); // note:
-                                                                                   // don't
-                                                                                   // log
-                                                                                   // with
-                                                                                   // ex
-                                                                                   // here
+         // note: don't log with ex here
+         log.w("NativeX (W3i) reportEvent key: %s mapping not found.", eventName);
       }
    }
 
