@@ -267,11 +267,11 @@ public class IconService extends IntentService {
 
                // SDK 9–10 use SimpleNotification and 11–15 use RichNotification. Every other
                // level, including 16 and above, uses StyledNotification.
-               if (sdk > 8 && sdk < 11) {
+               if (sdk > Build.VERSION_CODES.FROYO && sdk < Build.VERSION_CODES.HONEYCOMB) {
                   SimpleNotification noti = new SimpleNotification(pmiJson, launchPending, icon);
                   noti.show(getApplicationContext());
                }
-               else if ((sdk >= 11) && (sdk < 16)) {
+               else if ((sdk >= Build.VERSION_CODES.HONEYCOMB) && (sdk < Build.VERSION_CODES.JELLY_BEAN)) {
                   RichNotification noti = new RichNotification(pmiJson, launchPending, icon);
                   noti.show(getApplicationContext());
                }
