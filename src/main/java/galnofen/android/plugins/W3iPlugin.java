@@ -205,9 +205,8 @@ public class W3iPlugin extends BasePlugin  implements TakeoverPlugin, MessagesPl
                return;
             }
 
-            AdEventObserver observer = new AdEventObserver(request);
             MonetizationManager.fetchAd(request.getTakeoverEvent().getActivity(), request.getParam(),
-                  observer);
+                  new AdEventObserver(request));
          }
          else {
             TakeoverException e = new TakeoverException(String.format("Feature %s is not supported",

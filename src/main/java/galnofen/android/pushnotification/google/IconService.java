@@ -268,16 +268,13 @@ public class IconService extends IntentService {
                // SDK 9–10 use SimpleNotification and 11–15 use RichNotification. Every other
                // level, including 16 and above, uses StyledNotification.
                if (sdk > Build.VERSION_CODES.FROYO && sdk < Build.VERSION_CODES.HONEYCOMB) {
-                  SimpleNotification noti = new SimpleNotification(pmiJson, launchPending, icon);
-                  noti.show(getApplicationContext());
+                  new SimpleNotification(pmiJson, launchPending, icon).show(getApplicationContext());
                }
                else if ((sdk >= Build.VERSION_CODES.HONEYCOMB) && (sdk < Build.VERSION_CODES.JELLY_BEAN)) {
-                  RichNotification noti = new RichNotification(pmiJson, launchPending, icon);
-                  noti.show(getApplicationContext());
+                  new RichNotification(pmiJson, launchPending, icon).show(getApplicationContext());
                }
                else {
-                  StyledNotification noti = new StyledNotification(pmiJson, launchPending, icon);
-                  noti.show(getApplicationContext());
+                  new StyledNotification(pmiJson, launchPending, icon).show(getApplicationContext());
                }
             }
             catch (Throwable e) {
